@@ -1,0 +1,21 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+
+class AltDeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+{	
+    /** Owning fragment object. */
+	final AltDeltaTimeDialogFragment fragment;
+
+	AltDeltaTimeCancelListener(AltDeltaTimeDialogFragment frag)
+	{
+		this.fragment = frag;
+	}
+	
+    public void onClick(DialogInterface dialog, int which)
+    {
+    	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
+    	
+    	activity.onDialogCancelled();
+    }
+}

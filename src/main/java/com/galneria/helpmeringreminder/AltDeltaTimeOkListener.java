@@ -1,0 +1,27 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+class AltDeltaTimeOkListener implements android.content.DialogInterface.OnClickListener
+{
+    /** Owning fragment object. */
+	final AltDeltaTimeDialogFragment fragment;
+	final NumberPicker daysPicker, hoursPicker, minutesPicker;
+	
+	AltDeltaTimeOkListener(AltDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
+	{
+		this.fragment = frag;
+		this.daysPicker = dp;
+		this.hoursPicker = hp;
+		this.minutesPicker = mp;
+	}
+	
+    public void onClick(DialogInterface dialog, int which)
+    {
+    	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
+
+    	/* Provide delta time values to save logic. */
+    	activity.setAltDeltaTime(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    }
+}

@@ -1,0 +1,18 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements android.content.DialogInterface.OnClickListener
+{
+  final TitledConfirmDialog owner;
+	
+  ConfirmClickListener(TitledConfirmDialog owner)
+  {
+    this.owner = owner;
+  }
+  
+  public void onClick(DialogInterface dialog, int whichButton)
+  { 
+    ((MainActivity)owner.getActivity()).openMarketPage();
+  }
+}

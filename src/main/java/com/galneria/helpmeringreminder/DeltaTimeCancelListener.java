@@ -1,0 +1,21 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+
+class DeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+{	
+    /** Owning fragment object. */
+	final DeltaTimeDialogFragment fragment;
+
+	DeltaTimeCancelListener(DeltaTimeDialogFragment frag)
+	{
+		this.fragment = frag;
+	}
+	
+    public void onClick(DialogInterface dialog, int which)
+    {
+    	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
+    	
+    	activity.onDialogCancelled();
+    }
+}

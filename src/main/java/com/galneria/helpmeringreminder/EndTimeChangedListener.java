@@ -1,0 +1,33 @@
+package com.galneria.helpmeringreminder;
+
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+
+class EndTimeChangedListener implements TimePicker.OnTimeChangedListener 
+{
+    final SleepTimeDialogFragment fragment;
+    final TextView timeView;
+
+    EndTimeChangedListener(SleepTimeDialogFragment frag, TextView end)
+    {
+    	this.fragment = frag;
+    	this.timeView = end;
+    }
+    
+	@Override
+	public void onTimeChanged(TimePicker view, int hour, int minute)
+	{
+		final Calendar calendar;
+		final DateFormat df;
+
+		calendar = Calendar.getInstance();
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+	    df = DateFormat.getTimeInstance();
+	    timeView.setText(df.format(calendar.getTime()));
+	}
+}

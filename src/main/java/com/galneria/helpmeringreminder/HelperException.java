@@ -1,0 +1,9 @@
+package com.galneria.helpmeringreminder;
+
+public class HelperException extends Exception
+{
+	HelperException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,21 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+
+class OtherDeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+{	
+    /** Owning fragment object. */
+	final OtherDeltaTimeDialogFragment fragment;
+
+	OtherDeltaTimeCancelListener(OtherDeltaTimeDialogFragment frag)
+	{
+		this.fragment = frag;
+	}
+	
+    public void onClick(DialogInterface dialog, int which)
+    {
+    	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
+    	
+    	activity.onDialogCancelled();
+    }
+}

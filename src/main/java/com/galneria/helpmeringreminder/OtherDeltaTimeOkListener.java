@@ -1,0 +1,27 @@
+package com.galneria.helpmeringreminder;
+
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+class OtherDeltaTimeOkListener implements android.content.DialogInterface.OnClickListener
+{
+    /** Owning fragment object. */
+	final OtherDeltaTimeDialogFragment fragment;
+	final NumberPicker daysPicker, hoursPicker, minutesPicker;
+	
+	OtherDeltaTimeOkListener(OtherDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
+	{
+		this.fragment = frag;
+		this.daysPicker = dp;
+		this.hoursPicker = hp;
+		this.minutesPicker = mp;
+	}
+	
+    public void onClick(DialogInterface dialog, int which)
+    {
+    	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
+
+    	/* Provide delta time values to save logic. */
+    	activity.setOtherDeltaTime(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    }
+}
