@@ -22,6 +22,6 @@ class AltDeltaTimeOkListener implements android.content.DialogInterface.OnClickL
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
 
     	/* Provide delta time values to save logic. */
-    	activity.setAltDeltaTime(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    	activity.onRepeatReminderSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
     }
 }

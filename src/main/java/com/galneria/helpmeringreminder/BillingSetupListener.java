@@ -18,7 +18,7 @@ class BillingSetupListener implements BillingSetupFinishedListener
     {
       Log.d("helpmeringreminderIAB", "Problem setting up In-app Billing: " + billingResult);
       app.checkEnabled = false;
-      app.licenseChecked = true;
+      app.checked = true;
       app.notifyListeners(true);
     }
     else 

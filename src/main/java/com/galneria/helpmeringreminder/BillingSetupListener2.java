@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.util.Log;
 
-class BillingSetupListener2 implements BillingSetupListener3
+class BillingSetupListener2 implements BillingSetupFinishedListener
 {
     final GlobalApp app;
 
@@ -23,7 +23,7 @@ class BillingSetupListener2 implements BillingSetupListener3
 			Log.d("helpmeringreminderIAB", "Problem setting up In-app Billing: " + result);
         	/* Feature incomplete - disable purchase access. */
         	app.checkEnabled = false;
-        	app.licenseChecked = true;
+        	app.checked = true;
 			app.notifyListeners(true);
 			
 			if (app.retryPending)
@@ -36,7 +36,7 @@ class BillingSetupListener2 implements BillingSetupListener3
         {
         	try
         	{
-        		app.licenseVerifier.queryInventory(app.licenseErrorCallback);
+        		app.licenseVerifier.queryInventoryAsync(app.licenseErrorCallback);
         	}
         	catch (BillingException e)
         	{

@@ -22,6 +22,6 @@ class DeltaTimeOkListener implements android.content.DialogInterface.OnClickList
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
 
     	/* Provide delta time values to save logic. */
-    	activity.setDeltaTime(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    	activity.onFirstReminderSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
     }
 }

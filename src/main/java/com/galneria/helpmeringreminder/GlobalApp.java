@@ -76,7 +76,7 @@ public class GlobalApp extends Application {
         licenseCallback = new ServiceCallback(this);
         listeners = new Vector();
         readyCallbacks = new Vector();
-        com.google.android.gms.ads.k.a(this);
+        com.google.android.gms.ads.MobileAds.initialize(this);
     }
 
     /*
@@ -132,12 +132,12 @@ public class GlobalApp extends Application {
 
 
 
-    private void notifyListeners(boolean valid) {
+    void notifyListeners(boolean valid) {
         int count = listeners.size();
         for (int i = 0; i < count; i++) {
             try {
                 ListenerCallback callback = (ListenerCallback)listeners.get(i);
-                callback.onLicenseChecked(valid);
+                callback.onPurchaseStateChanged(valid);
             } catch (Exception e) {
             }
         }
@@ -150,7 +150,7 @@ public class GlobalApp extends Application {
             throw new HelperException("Integrity error 2");
         if (!checked) {
             String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            googleLicenser = new LicenseChecker(this, new com.google.android.a.a.c(this, new AESObfuscator(obfuscationSalt, getPackageName(), android_id)), publicKey);
+            googleLicenser = new LicenseChecker(this, new com.google.android.vending.licensing.ServerManagedPolicy(this, new AESObfuscator(obfuscationSalt, getPackageName(), android_id)), publicKey);
             googleLicenser.checkAccess(licenseCallback);
         }
         else notifyListeners(true);
@@ -192,7 +192,7 @@ public class GlobalApp extends Application {
         for (int i = 0; i < count; i++) {
             try {
                 ReadyCallback callback = (ReadyCallback) readyCallbacks.get(i);
-                callback.onReady();
+                callback.onBillingChanged();
             } catch (Exception e) {
             }
         }

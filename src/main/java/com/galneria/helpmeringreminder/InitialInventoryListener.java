@@ -15,7 +15,7 @@ class InitialInventoryListener implements InventoryQueryListener
 		/* Query failed? Disable purchase checks. */
         if (iabResult.isFailure())
         {
-            app.licenseChecked = true;
+            app.checked = true;
 			app.checkEnabled = false;
 			app.notifyListeners(true);
         }
@@ -26,7 +26,7 @@ class InitialInventoryListener implements InventoryQueryListener
 			final Purchase adsOffSku = inventory.getPurchase("help_me_ring_reminder.ads_off");
 			app.adsLoaded = ((infiniteSku != null) ? true : false);
 			app.dataLoaded = ((adsOffSku != null) ? true : false);
-			app.licenseChecked = true;
+			app.checked = true;
 			app.checkEnabled = true;
 			app.notifyListeners(true);
 		}

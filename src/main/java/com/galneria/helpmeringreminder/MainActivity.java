@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity
 	 * the unlicensed dialog is shown. If the check is not done yet, the views are built anyway.
 	 * Later calls only refresh the panels.
 	 */
-	private void updateBillingUi(boolean isChecked) {
+	void updateBillingUi(boolean isChecked) {
 		if (!viewInitialized) {
 			if (app.isChecked()) {
 
@@ -591,11 +591,11 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)  {
 		// With no billing helper the result is dropped, and super is not called.
-		if (app.billingHelper == null) 
+		if (app.licenseVerifier == null) 
 			return;
 
 		// Pass on the activity result to the helper for handling
-		if (!app.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+		if (!app.licenseVerifier.handleActivityResult(requestCode, resultCode, data)) {
 			// not handled, so handle it ourselves (here's where you'd
 			// perform any handling of activity results not related to in-app billing...
 			super.onActivityResult(requestCode, resultCode, data);

@@ -22,6 +22,6 @@ class OtherDeltaTimeOkListener implements android.content.DialogInterface.OnClic
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
 
     	/* Provide delta time values to save logic. */
-    	activity.setOtherDeltaTime(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    	activity.onAutoOnSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
     }
 }

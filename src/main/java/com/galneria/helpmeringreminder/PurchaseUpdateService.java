@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 /**
  * Each intent triggers one license-check retry on the IntentService worker thread. The intent is
- * then passed to ServiceNeededReceiver.a.
+ * then passed to ServiceNeededReceiver.completeWakefulIntent.
  */
 public class PurchaseUpdateService extends IntentService {
   private SharedPreferences prefs;
@@ -36,6 +36,6 @@ public class PurchaseUpdateService extends IntentService {
     app.retryLicenseCheck();
 
     // Ready for another call to this Service.
-    ServiceNeededReceiver.a(intent);
+    ServiceNeededReceiver.completeWakefulIntent(intent);
   }
 }

@@ -106,6 +106,6 @@ public class RepeatRingReminderService extends IntentService {
     ed.commit();
 
     // Allow for receiving another call from the Alarm Manager
-    ServiceNeededReceiver.a(intent);
+    ServiceNeededReceiver.completeWakefulIntent(intent);
   }
 }

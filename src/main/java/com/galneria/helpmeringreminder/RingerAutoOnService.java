@@ -95,6 +95,6 @@ public class RingerAutoOnService extends IntentService {
     Log.i("helpmeringreminderRAOS", "Resetting Auto On Timer after turning ringer on automatically");
 
     // Allow for receiving another call from the Alarm Manager
-    ServiceNeededReceiver.a(intent);
+    ServiceNeededReceiver.completeWakefulIntent(intent);
   }
 }

@@ -81,7 +81,7 @@ public class RingerModeChangedService extends IntentService {
     app.notifyReadyCallbacks();
 
     // Ready for another call to service
-    ServiceNeededReceiver.a(intent);
+    ServiceNeededReceiver.completeWakefulIntent(intent);
   }
 
   /**

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-public class SettingsActivity extends android.support.v7.a.u
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 {
   private boolean is24HourFormat;
 
@@ -79,7 +79,7 @@ public class SettingsActivity extends android.support.v7.a.u
     setContentView(R.layout.settings_layout1);
 
     Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     setupActionBar();
 
     appContext = getApplicationContext();
@@ -246,12 +246,12 @@ public class SettingsActivity extends android.support.v7.a.u
 
   private void setupActionBar()
   {
-    android.support.v7.a.a actionBar = g();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
       // использовать логотип, показать "домой" и заголовок
-      actionBar.b(11);
-      actionBar.a(R.drawable.actionbar_space_logo);
+      actionBar.setDisplayOptions(11);
+      actionBar.setLogo(R.drawable.actionbar_space_logo);
     }
   }
 
@@ -356,7 +356,7 @@ public class SettingsActivity extends android.support.v7.a.u
       child.setPressed(true);
     }
 
-    FirstReminderIntervalPickerDialogFragment dialog = FirstReminderIntervalPickerDialogFragment.newInstance(R.string.first_reminder_if_ringer_off_for, 
+    DeltaTimeDialogFragment dialog = DeltaTimeDialogFragment.newInstance(R.string.first_reminder_if_ringer_off_for, 
         firstSpanDays,
         firstSpanHours, 
         firstSpanMinutes);
@@ -393,11 +393,11 @@ public class SettingsActivity extends android.support.v7.a.u
 
       AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
-      RingerModeChangedService.rescheduleReminders(getApplicationContext(), prefs, ringerMode);
+      RingerModeChangedService.applyReminderForRingerMode(getApplicationContext(), prefs, ringerMode);
     }
   }
 
-  public void onFirstReminderSpanCancelled()
+  public void onDialogCancelled()
   {
     return;
   }
@@ -410,7 +410,7 @@ public class SettingsActivity extends android.support.v7.a.u
       View child = linearLayout.getChildAt(b);
       child.setPressed(true);
     }
-    RepeatReminderIntervalPickerDialogFragment dialog = RepeatReminderIntervalPickerDialogFragment.newInstance(R.string.repeat_reminders_every, 
+    AltDeltaTimeDialogFragment dialog = AltDeltaTimeDialogFragment.newInstance(R.string.repeat_reminders_every, 
         secondSpanDays,
         secondSpanHours, 
         secondSpanMinutes);
@@ -462,7 +462,7 @@ public class SettingsActivity extends android.support.v7.a.u
 
   public void sleepTimeOfDaySettingClick(View view)
   {
-    SleepTimePickerDialogFragment dialog = SleepTimePickerDialogFragment.newInstance(R.string.category_sleep_time_label, 
+    SleepTimeDialogFragment dialog = SleepTimeDialogFragment.newInstance(R.string.category_sleep_time_label, 
         sleepStartHours,
         sleepStartMinutes,
         sleepStopHours, 
@@ -533,7 +533,7 @@ public class SettingsActivity extends android.support.v7.a.u
       View child = linearLayout.getChildAt(b);
       child.setPressed(true);
     }
-    AutoOnIntervalPickerDialogFragment dialog = AutoOnIntervalPickerDialogFragment.newInstance(R.string.auto_on_after, 
+    OtherDeltaTimeDialogFragment dialog = OtherDeltaTimeDialogFragment.newInstance(R.string.auto_on_after, 
         autoOnSpanDays,
         autoOnSpanHours, 
         autoOnSpanMinutes);
@@ -570,7 +570,7 @@ public class SettingsActivity extends android.support.v7.a.u
 
       AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
-      RingerModeChangedService.rescheduleAutoOn(getApplicationContext(), prefs, (GlobalApp)getApplication(), ringerMode);
+      RingerModeChangedService.applyAutoOnForRingerMode(getApplicationContext(), prefs, (GlobalApp)getApplication(), ringerMode);
     }
   }
 }

@@ -11,6 +11,6 @@ class SettingsHolderTask implements Runnable
    
   public void run()
   {
-    holder.owner.refresh();
+    holder.owner.refreshTimeLabels();
   }
 }

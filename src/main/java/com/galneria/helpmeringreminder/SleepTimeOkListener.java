@@ -19,6 +19,6 @@ class SleepTimeOkListener implements android.content.DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which)
     {
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
-		activity.saveSleepTime(startPicker.getCurrentHour().intValue(), startPicker.getCurrentMinute().intValue(), endPicker.getCurrentHour().intValue(), endPicker.getCurrentMinute().intValue());
+		activity.onSleepTimeSet(startPicker.getCurrentHour().intValue(), startPicker.getCurrentMinute().intValue(), endPicker.getCurrentHour().intValue(), endPicker.getCurrentMinute().intValue());
     }
 }

@@ -1,0 +1,6 @@
+package com.galneria.helpmeringreminder;
+
+interface BillingSetupFinishedListener
+{
+    void onBillingSetup(BillingResult result);
+}

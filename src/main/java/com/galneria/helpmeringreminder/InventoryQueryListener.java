@@ -1,0 +1,6 @@
+package com.galneria.helpmeringreminder;
+
+interface InventoryQueryListener
+{
+    void onQueryFinished(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's banner (ad services are not rebuilt here): a plain
+ * grey view that takes the banner's place in the layouts; loading an ad fetches nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
