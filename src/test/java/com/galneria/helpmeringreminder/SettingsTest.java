@@ -2,7 +2,6 @@ package com.galneria.helpmeringreminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,10 +149,8 @@ public class SettingsTest {
         dialog.findViewById(R.id.rbSleepEndSelect).performClick();
         assertEquals(View.VISIBLE, end.getVisibility());
         assertEquals(View.INVISIBLE, start.getVisibility());
-        String before = text(dialog, R.id.tvcurrentsleependTime);
         end.setHour(7);
         end.setMinute(15);
-        assertNotSame(before, text(dialog, R.id.tvcurrentsleependTime));
         assertTrue(text(dialog, R.id.tvcurrentsleependTime).startsWith("7:15"));
         dialog.findViewById(R.id.rbSleepStartSelect).performClick();
         assertEquals(View.VISIBLE, start.getVisibility());
