@@ -66,7 +66,7 @@ public class BootUpService extends IntentService {
                 if (secondReminderMillis != 0) {
                     long secondReminderMillisBetween = (settings.getInt("SecondReminderTimeSpanDays",  0) * 24 * 60 * 60 +  // 1 day
                             settings.getInt("SecondReminderTimeSpanHours",  0) * 60 * 60 + // 1 hour
-                            settings.getInt("SecondReminderTimeSpanMinutes",  20) * 60) * 1000; // 20 minute initially
+                            settings.getInt("SecondReminderTimeSpanMinutes",  20) * 60) * 1000L; // 20 minute initially
                     Long secondRingMillis = System.currentTimeMillis() +  secondReminderMillisBetween;
                     Context context = getApplicationContext();
                     AlarmManager am =( AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

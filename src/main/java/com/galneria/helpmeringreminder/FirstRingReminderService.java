@@ -77,7 +77,7 @@ public class FirstRingReminderService extends IntentService {
     private void scheduleRepeatingAlarm() {
         long secondReminderMillisBetween = (settings.getInt("SecondReminderTimeSpanDays",  0) * 24 * 60 * 60 +  // 1 day
                 settings.getInt("SecondReminderTimeSpanHours",  0) * 60 * 60 + // 1 hour
-                settings.getInt("SecondReminderTimeSpanMinutes",  20) * 60) * 1000; // 20 minute initially
+                settings.getInt("SecondReminderTimeSpanMinutes",  20) * 60) * 1000L; // 20 minute initially
         Long secondRingMillis = System.currentTimeMillis() +  secondReminderMillisBetween;
         Context context = getApplicationContext();
         AlarmManager am =( AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

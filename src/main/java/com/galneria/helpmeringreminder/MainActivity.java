@@ -156,6 +156,7 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 		app.removeListener(this);
 		app.removeReadyCallback(this);
 		// Listeners are removed before licensing shuts down and the reference is dropped, so no

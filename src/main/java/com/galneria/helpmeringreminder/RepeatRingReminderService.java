@@ -98,7 +98,7 @@ public class RepeatRingReminderService extends IntentService {
     // the current time set on the device.
     Long mSecons1stReminder = prefs.getLong("Current2ndReminderMillis", System.currentTimeMillis());
     // Default 0 d 0 h 20 m gives (0 + 0 + 1,200) * 1000 = 1,200,000 ms.
-    Long timeSpan = (long) ((day*24*3600+hour*3600+minute*60) * 1000);
+    Long timeSpan = (day*24*3600+hour*3600+minute*60) * 1000L;
     Long triggerTime = mSecons1stReminder + timeSpan;
     SharedPreferences.Editor ed = prefs.edit();
     // Only the stored time moves forward here. This method sets no alarm.

@@ -119,7 +119,7 @@ public class RingerModeChangedService extends IntentService {
         int minute = prefs.getInt("FirstReminderTimeSpanMinutes", 0);
 
         // Convert the added day/hour/minute time into milliseconds.
-        Long timeSpan = (long) ((day*24*3600+hour*3600+minute*60) * 1000);
+        Long timeSpan = (day*24*3600+hour*3600+minute*60) * 1000L;
 
         // Set Alarm Manager parameters
         Long triggerTime = System.currentTimeMillis() + timeSpan;
@@ -227,7 +227,7 @@ public class RingerModeChangedService extends IntentService {
         int minute = prefs.getInt("AutoOnTimeSpanMinutes", 0);
 
         // Convert the added day/hour/minute time into milliseconds.
-        Long timeSpan = (long) ((day*24*3600+hour*3600+minute*60) * 1000);
+        Long timeSpan = (day*24*3600+hour*3600+minute*60) * 1000L;
 
         // Set Alarm Manager parameters
         Long triggerTime = System.currentTimeMillis() + timeSpan;

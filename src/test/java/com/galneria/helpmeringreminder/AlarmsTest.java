@@ -112,12 +112,12 @@ public class AlarmsTest {
     @Test
     public void bootWithOnlyTheRepeatPendingRestartsTheRepeatingAlarm() {
         TestApp.audio().setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        TestApp.prefs().edit().putLong("Current2ndReminderMillis", 1000L).commit();
+        TestApp.prefs().edit().putLong("Current2ndReminderMillis", 1000L).putInt("SecondReminderTimeSpanDays", 30).commit();
         Robolectric.setupService(BootUpService.class)
                 .onHandleIntent(alarm(Intent.ACTION_BOOT_COMPLETED, BootUpService.class));
 
         ShadowAlarmManager.ScheduledAlarm repeat = TestApp.alarm(TestApp.REPEAT);
-        assertEquals(20 * 60000L, repeat.interval);
+        assertEquals((30 * 1440 + 20) * 60000L, repeat.interval);
         assertEquals(repeat.triggerAtTime, TestApp.prefs().getLong("Current2ndReminderMillis", 0));
         assertNull(TestApp.alarm(TestApp.FIRST));
     }
