@@ -24,7 +24,7 @@ public class BootUpService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();  // if you override onCreate(), make sure to call super().
-        settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, 0);
+        settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class FirstRingReminderService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, 0);
+        settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
     }
 
     @Override

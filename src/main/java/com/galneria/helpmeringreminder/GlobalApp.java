@@ -68,7 +68,7 @@ public class GlobalApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
         theme = settings.getInt("Theme", 2);
         checked = false;
         pending = false;

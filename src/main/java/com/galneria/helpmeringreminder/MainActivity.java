@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		prefs = getSharedPreferences("com.galneria.helpmeringreminder.Settings", MODE_PRIVATE);
+		prefs = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(prefsChangeListener);
 
 		app = (GlobalApp) getApplication();

@@ -18,7 +18,7 @@ public class PurchaseUpdateService extends IntentService {
   @Override
   public void onCreate() {
     super.onCreate();
-    prefs = getSharedPreferences("com.galneria.helpmeringreminder.Settings", MODE_PRIVATE);
+    prefs = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
   }
 
   @Override

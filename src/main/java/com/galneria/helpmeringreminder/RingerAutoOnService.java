@@ -26,7 +26,7 @@ public class RingerAutoOnService extends IntentService {
   @Override
   public void onCreate() {
     super.onCreate();
-    prefs = getSharedPreferences("com.galneria.helpmeringreminder.Settings", MODE_PRIVATE);
+    prefs = getSharedPreferences(GlobalApp.PREFS_FILE_NAME, MODE_PRIVATE);
   }
 
   @Override

@@ -85,7 +85,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
     appContext = getApplicationContext();
     app = (GlobalApp)appContext;
 
-    prefs = appContext.getSharedPreferences("com.galneria.helpmeringreminder.Settings", Context.MODE_PRIVATE);
+    prefs = appContext.getSharedPreferences(GlobalApp.PREFS_FILE_NAME, Context.MODE_PRIVATE);
 
     firstSpanDays = prefs.getInt("FirstReminderTimeSpanDays", 0);
     firstSpanHours = prefs.getInt("FirstReminderTimeSpanHours", 3);
