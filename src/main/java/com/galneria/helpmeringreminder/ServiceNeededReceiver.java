@@ -7,7 +7,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 /**
- * Запускает сервис, соответствующий полученному действию.
+ * Starts the service that matches the received action.
  */
 public class ServiceNeededReceiver extends WakefulBroadcastReceiver
 {

@@ -153,7 +153,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 
     is24HourFormat = DateFormat.is24HourFormat(getApplicationContext());
 
-    // Текущие вибронастройки 1-го и 2-го сигналов и переключатель АвтоВКЛ
+    // Current vibrate settings of the 1st and repeat reminders, and the Auto On switch
     firstVibrateSwitch = (Switch)findViewById(R.id.sw1stReminderVibrate);
     if (firstVibrateSwitch != null)
       firstVibrateSwitch.setChecked(firstVibrates);
@@ -172,7 +172,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
     sleepTimeView = (TextView)findViewById(R.id.setSleepTime);
 
 
-    // 1. Установить текущие значения для полей деятельности
+    // Show the current ringtone titles
 
     TextView tvFirst = (TextView)findViewById(R.id.tvFirstReminderRingtoneTitle);
     String firstToneSetting = prefs.getString("FirstRingtone", null);
@@ -184,7 +184,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
     if (tvSecond != null)
       tvSecond.setText(getRingtoneTitle(secondToneSetting));
 
-    // 3. Показать/скрыть настройки АвтоВКЛ        
+    // Show or hide the Auto On settings
     RelativeLayout autoOnLayout = (RelativeLayout)findViewById(R.id.rlAutoOnSettingsGroupLayout);
     if (autoOnLayout != null)
     {
@@ -194,7 +194,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
         autoOnLayout.setVisibility(View.GONE);
     }
 
-    // 4. Запросить объявление
+    // Request an ad
     AdView mAdView = (AdView)findViewById(R.id.adView2);
     AdRequest adRequest = new AdRequest.Builder().build();
     if (mAdView != null)
@@ -249,7 +249,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
     android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      // использовать логотип, показать "домой" и заголовок
+      // Use the logo, show home and the title
       actionBar.setDisplayOptions(11);
       actionBar.setLogo(R.drawable.actionbar_space_logo);
     }
