@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class AltDeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+class AltDeltaTimeCancelListener implements DialogInterface.OnClickListener
 {	
     /** Owning fragment object. */
 	final AltDeltaTimeDialogFragment fragment;

@@ -3,7 +3,7 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-class AltDeltaTimeOkListener implements android.content.DialogInterface.OnClickListener
+class AltDeltaTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
 	final AltDeltaTimeDialogFragment fragment;

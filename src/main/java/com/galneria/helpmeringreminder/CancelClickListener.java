@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements android.content.DialogInterface.OnClickListener
+class CancelClickListener implements DialogInterface.OnClickListener
 {
   final TitledConfirmDialog owner;
 	

@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements android.content.DialogInterface.OnClickListener
+class ConfirmClickListener implements DialogInterface.OnClickListener
 {
   final TitledConfirmDialog owner;
 	

@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class DeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+class DeltaTimeCancelListener implements DialogInterface.OnClickListener
 {	
     /** Owning fragment object. */
 	final DeltaTimeDialogFragment fragment;

@@ -3,7 +3,7 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-class DeltaTimeOkListener implements android.content.DialogInterface.OnClickListener
+class DeltaTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
 	final DeltaTimeDialogFragment fragment;

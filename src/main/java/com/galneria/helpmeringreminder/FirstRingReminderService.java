@@ -41,7 +41,7 @@ public class FirstRingReminderService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setSmallIcon(R.drawable.ic_ring_volume_reminder_notification_24dp);
         builder.setColor(Color.BLACK);
         builder.setContentTitle(getString(R.string.notification_first_reminder_title));

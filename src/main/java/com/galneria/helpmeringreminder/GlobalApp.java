@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
@@ -76,7 +77,7 @@ public class GlobalApp extends Application {
         licenseCallback = new ServiceCallback(this);
         listeners = new Vector();
         readyCallbacks = new Vector();
-        com.google.android.gms.ads.MobileAds.initialize(this);
+        MobileAds.initialize(this);
     }
 
     /*

@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class LicenseErrorClickListener implements android.content.DialogInterface.OnClickListener
+class LicenseErrorClickListener implements DialogInterface.OnClickListener
 {
   final LicenseErrorDialog owner;
 	

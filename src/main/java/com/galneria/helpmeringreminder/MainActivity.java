@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity
 		// Get the settings activity running
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(getApplicationContext().getPackageName(),
-				com.galneria.helpmeringreminder.SettingsActivity.class.getName())); 
+				SettingsActivity.class.getName())); 
 		startActivity(intent);		
 	}
 

@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class MessageDialogOkListener implements android.content.DialogInterface.OnClickListener
+class MessageDialogOkListener implements DialogInterface.OnClickListener
 {
 	/** Owning fragment object. */
 	final MessageDialogFragment fragment;

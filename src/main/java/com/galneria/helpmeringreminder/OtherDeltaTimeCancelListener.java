@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class OtherDeltaTimeCancelListener implements android.content.DialogInterface.OnClickListener
+class OtherDeltaTimeCancelListener implements DialogInterface.OnClickListener
 {	
     /** Owning fragment object. */
 	final OtherDeltaTimeDialogFragment fragment;

@@ -3,7 +3,7 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-class OtherDeltaTimeOkListener implements android.content.DialogInterface.OnClickListener
+class OtherDeltaTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
 	final OtherDeltaTimeDialogFragment fragment;

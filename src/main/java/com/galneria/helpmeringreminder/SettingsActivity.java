@@ -8,6 +8,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -24,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-public class SettingsActivity extends android.support.v7.app.AppCompatActivity
+public class SettingsActivity extends AppCompatActivity
 {
   private boolean is24HourFormat;
 
@@ -246,11 +248,12 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity
 
   private void setupActionBar()
   {
-    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
       // Use the logo, show home and the title
-      actionBar.setDisplayOptions(11);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME
+          | ActionBar.DISPLAY_SHOW_TITLE);
       actionBar.setLogo(R.drawable.actionbar_space_logo);
     }
   }

@@ -2,7 +2,7 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class SleepTimeCancelListener implements android.content.DialogInterface.OnClickListener
+class SleepTimeCancelListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
 	final SleepTimeDialogFragment fragment;

@@ -3,7 +3,7 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.TimePicker;
 
-class SleepTimeOkListener implements android.content.DialogInterface.OnClickListener
+class SleepTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
 	final SleepTimeDialogFragment fragment;
