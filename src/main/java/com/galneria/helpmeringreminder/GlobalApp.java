@@ -193,7 +193,7 @@ public class GlobalApp extends Application {
         for (int i = 0; i < count; i++) {
             try {
                 ReadyCallback callback = (ReadyCallback) readyCallbacks.get(i);
-                callback.onBillingChanged();
+                callback.onReady();
             } catch (Exception e) {
             }
         }

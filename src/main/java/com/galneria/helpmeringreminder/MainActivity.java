@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity
 	 * held nowhere else could be collected and stop firing.
 	 */
 	SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener = 
-			new ReminderHost(this);
+			new PrefsChangeListener(this);
 
 	private RingerModeListener ringerGroupListener = new RingerModeListener(this);
 
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	public void onPurchaseStateChanged(boolean isChecked) {
 		// Run the UI update on the UI thread.
-		uiHandler.post(new ActivityAccessTask(this, isChecked));
+		uiHandler.post(new BillingUiUpdateTask(this, isChecked));
 	}
 
 	/**
@@ -507,9 +507,9 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onBillingChanged() {
+	public void onReady() {
 		// Run the UI refresh on the UI thread.
-		uiHandler.post(new ActivityRefreshTask(this));
+		uiHandler.post(new RingerRadiosSyncTask(this));
 	}
 
 

@@ -413,7 +413,7 @@ public class SettingsActivity extends AppCompatActivity
       View child = linearLayout.getChildAt(b);
       child.setPressed(true);
     }
-    AltDeltaTimeDialogFragment dialog = AltDeltaTimeDialogFragment.newInstance(R.string.repeat_reminders_every, 
+    RepeatDeltaTimeDialogFragment dialog = RepeatDeltaTimeDialogFragment.newInstance(R.string.repeat_reminders_every, 
         secondSpanDays,
         secondSpanHours, 
         secondSpanMinutes);
@@ -536,7 +536,7 @@ public class SettingsActivity extends AppCompatActivity
       View child = linearLayout.getChildAt(b);
       child.setPressed(true);
     }
-    OtherDeltaTimeDialogFragment dialog = OtherDeltaTimeDialogFragment.newInstance(R.string.auto_on_after, 
+    AutoOnDeltaTimeDialogFragment dialog = AutoOnDeltaTimeDialogFragment.newInstance(R.string.auto_on_after, 
         autoOnSpanDays,
         autoOnSpanHours, 
         autoOnSpanMinutes);

@@ -2,12 +2,12 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class OtherDeltaTimeCancelListener implements DialogInterface.OnClickListener
+class AutoOnDeltaTimeCancelListener implements DialogInterface.OnClickListener
 {	
     /** Owning fragment object. */
-	final OtherDeltaTimeDialogFragment fragment;
+	final AutoOnDeltaTimeDialogFragment fragment;
 
-	OtherDeltaTimeCancelListener(OtherDeltaTimeDialogFragment frag)
+	AutoOnDeltaTimeCancelListener(AutoOnDeltaTimeDialogFragment frag)
 	{
 		this.fragment = frag;
 	}

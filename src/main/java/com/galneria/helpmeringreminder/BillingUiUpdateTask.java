@@ -1,11 +1,11 @@
 package com.galneria.helpmeringreminder;
 
-class ActivityAccessTask implements Runnable
+class BillingUiUpdateTask implements Runnable
 {
   final MainActivity activity;
   final boolean enabled;
 	
-  ActivityAccessTask(MainActivity activity, boolean enabled)
+  BillingUiUpdateTask(MainActivity activity, boolean enabled)
   {
     this.activity = activity;
     this.enabled = enabled;

@@ -1,10 +1,10 @@
 package com.galneria.helpmeringreminder;
 
-class ActivityRefreshTask implements Runnable
+class RingerRadiosSyncTask implements Runnable
 {
   final MainActivity activity;
 	
-  ActivityRefreshTask(MainActivity activity)
+  RingerRadiosSyncTask(MainActivity activity)
   {
     this.activity = activity;
   }

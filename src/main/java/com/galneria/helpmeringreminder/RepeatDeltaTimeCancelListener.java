@@ -2,12 +2,12 @@ package com.galneria.helpmeringreminder;
 
 import android.content.DialogInterface;
 
-class AltDeltaTimeCancelListener implements DialogInterface.OnClickListener
+class RepeatDeltaTimeCancelListener implements DialogInterface.OnClickListener
 {	
     /** Owning fragment object. */
-	final AltDeltaTimeDialogFragment fragment;
+	final RepeatDeltaTimeDialogFragment fragment;
 
-	AltDeltaTimeCancelListener(AltDeltaTimeDialogFragment frag)
+	RepeatDeltaTimeCancelListener(RepeatDeltaTimeDialogFragment frag)
 	{
 		this.fragment = frag;
 	}

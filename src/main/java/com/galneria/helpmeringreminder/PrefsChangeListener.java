@@ -3,11 +3,11 @@ package com.galneria.helpmeringreminder;
 import android.content.SharedPreferences;
 
 /** Refreshes the owner's time labels, on its timer handler, whenever a setting changes. */
-class ReminderHost implements SharedPreferences.OnSharedPreferenceChangeListener
+class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     final MainActivity owner;
 
-    ReminderHost(MainActivity owner)
+    PrefsChangeListener(MainActivity owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ class ReminderHost implements SharedPreferences.OnSharedPreferenceChangeListener
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
     {
-        owner.timerHandler.post(new SettingsHolderTask(this));
+        owner.timerHandler.post(new TimeLabelsRefreshTask(this));
     }
 }

@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-public class OtherDeltaTimeDialogFragment extends DialogFragment
+public class RepeatDeltaTimeDialogFragment extends DialogFragment
 {
-	public static OtherDeltaTimeDialogFragment newInstance(int title, int iDays, int iHrs, int iMin)
+	public static RepeatDeltaTimeDialogFragment newInstance(int title, int iDays, int iHrs, int iMin)
 	{
-		final OtherDeltaTimeDialogFragment frag = new OtherDeltaTimeDialogFragment();
+		final RepeatDeltaTimeDialogFragment frag = new RepeatDeltaTimeDialogFragment();
 		final Bundle args = new Bundle();
 
 		args.putInt("title", title);
@@ -53,10 +53,10 @@ public class OtherDeltaTimeDialogFragment extends DialogFragment
 		minutesPicker.setValue(iMin);
 
 		/* Set up click listener for OK button. */
-		saveClick = new OtherDeltaTimeOkListener(this, daysPicker, hoursPicker, minutesPicker);
+		saveClick = new RepeatDeltaTimeOkListener(this, daysPicker, hoursPicker, minutesPicker);
 		
 		/* Set up click listener for Cancel button. */
-	    cancelClick = new OtherDeltaTimeCancelListener(this);
+	    cancelClick = new RepeatDeltaTimeCancelListener(this);
 	    
         bldg.setView(mDeltaView)
 		        .setIcon(R.mipmap.ic_launcher)

@@ -3,13 +3,13 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-class OtherDeltaTimeOkListener implements DialogInterface.OnClickListener
+class RepeatDeltaTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
-	final OtherDeltaTimeDialogFragment fragment;
+	final RepeatDeltaTimeDialogFragment fragment;
 	final NumberPicker daysPicker, hoursPicker, minutesPicker;
 	
-	OtherDeltaTimeOkListener(OtherDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
+	RepeatDeltaTimeOkListener(RepeatDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
 	{
 		this.fragment = frag;
 		this.daysPicker = dp;
@@ -22,6 +22,6 @@ class OtherDeltaTimeOkListener implements DialogInterface.OnClickListener
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
 
     	/* Provide delta time values to save logic. */
-    	activity.onAutoOnSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    	activity.onRepeatReminderSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
     }
 }

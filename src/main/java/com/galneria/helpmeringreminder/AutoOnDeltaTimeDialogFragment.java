@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
-public class AltDeltaTimeDialogFragment extends DialogFragment
+public class AutoOnDeltaTimeDialogFragment extends DialogFragment
 {
-	public static AltDeltaTimeDialogFragment newInstance(int title, int iDays, int iHrs, int iMin)
+	public static AutoOnDeltaTimeDialogFragment newInstance(int title, int iDays, int iHrs, int iMin)
 	{
-		final AltDeltaTimeDialogFragment frag = new AltDeltaTimeDialogFragment();
+		final AutoOnDeltaTimeDialogFragment frag = new AutoOnDeltaTimeDialogFragment();
 		final Bundle args = new Bundle();
 
 		args.putInt("title", title);
@@ -53,10 +53,10 @@ public class AltDeltaTimeDialogFragment extends DialogFragment
 		minutesPicker.setValue(iMin);
 
 		/* Set up click listener for OK button. */
-		saveClick = new AltDeltaTimeOkListener(this, daysPicker, hoursPicker, minutesPicker);
+		saveClick = new AutoOnDeltaTimeOkListener(this, daysPicker, hoursPicker, minutesPicker);
 		
 		/* Set up click listener for Cancel button. */
-	    cancelClick = new AltDeltaTimeCancelListener(this);
+	    cancelClick = new AutoOnDeltaTimeCancelListener(this);
 	    
         bldg.setView(mDeltaView)
 		        .setIcon(R.mipmap.ic_launcher)

@@ -3,13 +3,13 @@ package com.galneria.helpmeringreminder;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-class AltDeltaTimeOkListener implements DialogInterface.OnClickListener
+class AutoOnDeltaTimeOkListener implements DialogInterface.OnClickListener
 {
     /** Owning fragment object. */
-	final AltDeltaTimeDialogFragment fragment;
+	final AutoOnDeltaTimeDialogFragment fragment;
 	final NumberPicker daysPicker, hoursPicker, minutesPicker;
 	
-	AltDeltaTimeOkListener(AltDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
+	AutoOnDeltaTimeOkListener(AutoOnDeltaTimeDialogFragment frag, NumberPicker dp, NumberPicker hp, NumberPicker mp)
 	{
 		this.fragment = frag;
 		this.daysPicker = dp;
@@ -22,6 +22,6 @@ class AltDeltaTimeOkListener implements DialogInterface.OnClickListener
     	final SettingsActivity activity = (SettingsActivity) fragment.getActivity();
 
     	/* Provide delta time values to save logic. */
-    	activity.onRepeatReminderSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
+    	activity.onAutoOnSpanSet(daysPicker.getValue(), hoursPicker.getValue(), minutesPicker.getValue());
     }
 }
