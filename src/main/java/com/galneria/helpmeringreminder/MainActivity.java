@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
 	 */
 	private String formatReminderTime(Long millisValue) {
 		// 24 * 60 * 60 * 1000 = 86,400,000 ms.
-		final Long milliseconds24h = (long) (24 * 60 * 60 * 1000);		
+		final Long milliseconds24h = 24 * 60 * 60 * 1000L;		
 		String sReminderTime;
 		// 0 is the stored marker for "not scheduled". Any earlier time, including a past one, is
 		// below now + 24h and shows as time only. Example: at 10:00, a value for 09:00 tomorrow
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity
 			if (autoOnEnabled && ringerOff) {
 				// scheduleAutoOn also requires app.isReady(). When that is false it cancels
 				// instead, even though the switch is on.
-				RingerModeChangedService.scheduleAutoOn(getApplicationContext(), prefs, (GlobalApp) getApplication());
+				RingerModeChangedService.scheduleAutoOn(getApplicationContext(), prefs, app);
 			} else {
 				RingerModeChangedService.cancelAutoOn(getApplicationContext(), prefs);
 			}

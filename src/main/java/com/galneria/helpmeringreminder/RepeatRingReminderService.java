@@ -96,10 +96,10 @@ public class RepeatRingReminderService extends IntentService {
     int minute = prefs.getInt("SecondReminderTimeSpanMinutes", 20);
     // Retrieve the time of the current repeat reminder if it has been scheduled.  Otherwise, use
     // the current time set on the device.
-    Long mSecons1stReminder = prefs.getLong("Current2ndReminderMillis", System.currentTimeMillis());
+    Long current2ndReminderMillis = prefs.getLong("Current2ndReminderMillis", System.currentTimeMillis());
     // Default 0 d 0 h 20 m gives (0 + 0 + 1,200) * 1000 = 1,200,000 ms.
     Long timeSpan = (day*24*3600+hour*3600+minute*60) * 1000L;
-    Long triggerTime = mSecons1stReminder + timeSpan;
+    Long triggerTime = current2ndReminderMillis + timeSpan;
     SharedPreferences.Editor ed = prefs.edit();
     // Only the stored time moves forward here. This method sets no alarm.
     ed.putLong("Current2ndReminderMillis", triggerTime);

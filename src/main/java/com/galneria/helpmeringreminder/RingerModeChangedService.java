@@ -109,9 +109,9 @@ public class RingerModeChangedService extends IntentService {
     // stored non-zero time means the alarm is already set, and nothing is changed.
     if (notificationEnabled) {
       // Check if 1st reminder is scheduled
-      Long rsecond = prefs.getLong("Current1stReminderMillis", 0);
+      Long firstReminderMillis = prefs.getLong("Current1stReminderMillis", 0);
       // If not scheduled, then schedule it
-      if (rsecond == 0) {
+      if (firstReminderMillis == 0) {
         // Retrieve time span settings from the Shared Preferences
         int day = prefs.getInt("FirstReminderTimeSpanDays", 0);
         // Default 0 d 3 h 0 m gives 3 * 3600 * 1000 = 10,800,000 ms.
@@ -217,9 +217,9 @@ public class RingerModeChangedService extends IntentService {
     // Requires both the saved setting and app.isReady(). Failing either cancels any pending timer.
     if (autoOnEnable && app.isReady()) {
       // Check if AutoOn is scheduled
-      Long rsecond = prefs.getLong("CurrentAutoOnMillis", 0);
+      Long autoOnMillis = prefs.getLong("CurrentAutoOnMillis", 0);
       // If not scheduled, then schedule it
-      if (rsecond == 0) {
+      if (autoOnMillis == 0) {
         // Retrieve time span settings from the Shared Preferences
         int day = prefs.getInt("AutoOnTimeSpanDays", 0);
         // Default 0 d 4 h 0 m gives 4 * 3600 * 1000 = 14,400,000 ms.
@@ -263,12 +263,12 @@ public class RingerModeChangedService extends IntentService {
     // Set Alarm Manager parameters
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     // Same action and request code as scheduleAutoOn, so this cancels that alarm.
-    String m_strActivityAction1st = "com.galneria.helpmeringreminder.INTENT_RINGER_AUTO_ON";
-    Intent i1st = new Intent(context, ServiceNeededReceiver.class);
-    i1st.setAction(m_strActivityAction1st);
-    PendingIntent pi1st =
-        PendingIntent.getBroadcast(context, 0, i1st, 0);
-    alarmManager.cancel(pi1st);
+    String m_strActivityAction = "com.galneria.helpmeringreminder.INTENT_RINGER_AUTO_ON";
+    Intent i = new Intent(context, ServiceNeededReceiver.class);
+    i.setAction(m_strActivityAction);
+    PendingIntent pi =
+        PendingIntent.getBroadcast(context, 0, i, 0);
+    alarmManager.cancel(pi);
 
     // Remember that the Auto On Timer is off by clearing its scheduled time
     SharedPreferences.Editor ed = prefs.edit();

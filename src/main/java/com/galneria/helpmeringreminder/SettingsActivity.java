@@ -573,7 +573,7 @@ public class SettingsActivity extends AppCompatActivity
 
       AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
-      RingerModeChangedService.applyAutoOnForRingerMode(getApplicationContext(), prefs, (GlobalApp)getApplication(), ringerMode);
+      RingerModeChangedService.applyAutoOnForRingerMode(getApplicationContext(), prefs, app, ringerMode);
     }
   }
 }

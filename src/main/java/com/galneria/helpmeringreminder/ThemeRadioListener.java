@@ -19,19 +19,19 @@ class ThemeRadioListener implements RadioGroup.OnCheckedChangeListener
 
 		if (checkedId == R.id.rbDark)
 		{
-			activity.theme = (1);
+			activity.theme = 1;
 			editor.putInt("Theme", activity.theme);
 			editor.commit();
 		}
 		else if (checkedId == R.id.rbLight)
 		{
-			activity.theme = (2);
+			activity.theme = 2;
 			editor.putInt("Theme", activity.theme);
 			editor.commit();
 		}
 		else if (checkedId == R.id.rbDayNight)
 		{
-			activity.theme = (3);
+			activity.theme = 3;
 			editor.putInt("Theme", activity.theme);
 			editor.commit();
 		}
